@@ -53,12 +53,12 @@ public class Config {
     public static final String URL_UPDATE_MSGCOUNT = "https://www.clinic-service.example/php/gn_clinic/UpdateMSGCount.php";
 
     /**
-     * These three URLs are built once, when Config is first loaded, from glbMainCustomerNo, so a
-     * later change to that field does not reach them. Each ends in a slash so a file name can be
-     * appended directly.
+     * These three URLs are built once, when Config is first loaded, from glbMainCustomerNo and the
+     * clinic.server setting (see RequestHandler), so a later change to either does not reach them.
+     * Each ends in a slash so a file name can be appended directly.
      */
-    public static final String URL_GET_ABOUTDRIMG = "https://www.clinic-service.example/gn_clinicimg/" + GeneralDeclarations.glbMainCustomerNo + "/aboutdr/";    //GetDoctorImg
-    public static final String URL_GET_GALLERYIMG = "https://www.clinic-service.example/gn_clinicimg/" + GeneralDeclarations.glbMainCustomerNo + "/gallery/";     //GetGalleryImg
-    public static final String URL_GET_BLOGIMG = "https://www.clinic-service.example/gn_clinicimg/" + GeneralDeclarations.glbMainCustomerNo + "/blog/";            //GetBlogImg
+    public static final String URL_GET_ABOUTDRIMG = RequestHandler.mapUrl("https://www.clinic-service.example/gn_clinicimg/" + GeneralDeclarations.glbMainCustomerNo + "/aboutdr/");    //GetDoctorImg
+    public static final String URL_GET_GALLERYIMG = RequestHandler.mapUrl("https://www.clinic-service.example/gn_clinicimg/" + GeneralDeclarations.glbMainCustomerNo + "/gallery/");     //GetGalleryImg
+    public static final String URL_GET_BLOGIMG = RequestHandler.mapUrl("https://www.clinic-service.example/gn_clinicimg/" + GeneralDeclarations.glbMainCustomerNo + "/blog/");            //GetBlogImg
 
 }

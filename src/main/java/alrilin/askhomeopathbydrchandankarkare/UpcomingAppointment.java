@@ -118,7 +118,7 @@ public class UpcomingAppointment extends AppCompatActivity {
         my_Email = "";
         my_Name = "";
         my_Date = "";
-        Cursor cursor = dbCls.getReadableDatabase().rawQuery("Select * from SC_Master_Patient", null);
+        Cursor cursor = dbCls.getReadableDatabase().rawQuery("Select * from Clinic_Master_Patient, Clinic_Master_Patient_Details order by P_No", null);
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             my_Email = cursor.getString(cursor.getColumnIndex("Patient_EMail"));

@@ -488,6 +488,8 @@ public class clientProfile extends AppCompatActivity {
                 if (!SaveOnline()) {
                     Toast.makeText(getApplicationContext(), "Something Wend Wrong, Please Try Again", Toast.LENGTH_LONG).show();
                 }
+                // A saved profile hands back 111: MainActivity then opens FeedBack.
+                setResult(111);
 
                 // The verify button is offered only after a save, and only while the device is
                 // unverified.

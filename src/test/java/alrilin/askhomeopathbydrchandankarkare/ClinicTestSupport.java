@@ -1,0 +1,127 @@
+package alrilin.askhomeopathbydrchandankarkare;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.squareup.picasso.PicassoProvider;
+
+import clinicserver.ClinicServer;
+
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the app the way Android does for each test (Picasso's provider first), against a fresh
+ * stand-in clinic server that listens on one port for the whole run.
+ */
+public abstract class ClinicTestSupport {
+    private static int port;
+    protected ClinicServer server;
+
+    @Before
+    public void startClinic() throws Exception {
+        server = new ClinicServer(port, Paths.get("stubs/server/clinic-data.properties"));
+        if (port == 0) {
+            port = server.port();
+            System.setProperty("clinic.server", "http://127.0.0.1:" + port);
+        }
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        GeneralDeclarations.glbCurrentDate = new SimpleDateFormat("dd-MMM-yyyy").format(Calendar.getInstance().getTime());
+        GeneralDeclarations.glbselectedDate = GeneralDeclarations.glbCurrentDate;
+        GeneralDeclarations.glbPatientMobile = "";
+        GeneralDeclarations.glbPatientName = "";
+        GeneralDeclarations.glbPatientEmail = "";
+        GeneralDeclarations.glbClinicActiveStatus = false;
+        GeneralDeclarations.glbSMSBalance = 0;
+    }
+
+    @After
+    public void stopClinic() {
+        server.stop();
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static void goOffline() {
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** Runs the main looper until the condition holds, as replies come back from the server. */
+    protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type) {
+        return launch(type, new Intent(context(), type));
+    }
+
+    /** Brings up the activity that `from` started last, which must be of the given type. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !next.getComponent().getClassName().equals(type.getName())) {
+            fail("expected " + type.getSimpleName() + " to open, got " + next);
+        }
+        return launch(type, next);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String value) {
+        ((TextView) activity.findViewById(id)).setText(value);
+    }
+
+    protected static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Every text shown under the view, one per line. */
+    protected static String screen(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(screen(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+}
