@@ -4,21 +4,30 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
 
 import clinicserver.ClinicServer;
 
+import java.io.Reader;
+import java.io.Writer;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -54,6 +63,68 @@ public abstract class ClinicTestSupport {
     @After
     public void stopClinic() {
         server.stop();
+    }
+
+    /** Restarts the stand-in server on the same port with some of its data file's values changed. */
+    protected void restartClinicWith(String... keysAndValues) throws Exception {
+        server.stop();
+        Properties data = new Properties();
+        try (Reader reader = Files.newBufferedReader(Paths.get("stubs/server/clinic-data.properties"))) {
+            data.load(reader);
+        }
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            data.setProperty(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        Path file = Files.createTempFile("clinic-data", ".properties");
+        try (Writer writer = Files.newBufferedWriter(file)) {
+            data.store(writer, null);
+        }
+        server = new ClinicServer(port, file);
+    }
+
+    /** Posts a form to the clinic server as the app does, for what another phone would have done. */
+    protected static String post(String url, String... keysAndValues) {
+        HashMap<String, String> form = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return new RequestHandler().sendPostRequest(url, form);
+    }
+
+    /** A patient saved on the phone, as sign-up leaves it. */
+    protected static void saveProfile(String mobile, String email, String... names) {
+        SQLiteDatabase db = new DBCls(context()).getWritableDatabase();
+        ContentValues profile = new ContentValues();
+        profile.put("Patient_EMail", email);
+        profile.put("Patient_Mobile", mobile);
+        db.insert("Clinic_Master_Patient", null, profile);
+        for (int i = 0; i < names.length; i++) {
+            ContentValues name = new ContentValues();
+            name.put("P_No", i + 1);
+            name.put("Patient_Name", names[i]);
+            db.insert("Clinic_Master_Patient_Details", null, name);
+        }
+        GeneralDeclarations.glbPatientMobile = mobile;
+        GeneralDeclarations.glbPatientEmail = email;
+    }
+
+    /** The row at index of a list or grid, laid out as on a phone's screen. */
+    protected static View row(AbsListView list, int index) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.getChildAt(index - list.getFirstVisiblePosition());
+    }
+
+    protected static String snackbar(Activity activity) {
+        TextView text = activity.findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    protected static String date(int daysFromToday, String pattern) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_YEAR, daysFromToday);
+        return new SimpleDateFormat(pattern).format(c.getTime());
     }
 
     protected static Context context() {

@@ -1,0 +1,61 @@
+package alrilin.askhomeopathbydrchandankarkare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.database.Cursor;
+import android.widget.EditText;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignUpTest extends ClinicTestSupport {
+
+    private static String error(SignUp signUp, int id) {
+        CharSequence error = ((EditText) signUp.findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    @Test
+    public void signUpSavesTheProfileOnThePhoneAndTheServerAndOpensHome() throws Exception {
+        SignUp signUp = launch(SignUp.class);
+        type(signUp, R.id.txtPatientMobile, "9876543210");
+        type(signUp, R.id.txtPatientName, "Asha");
+        tap(signUp, R.id.cmdSignUP);
+        follow(signUp, MainActivity.class);
+        Cursor saved = new DBCls(context()).getReadableDatabase().rawQuery(
+                "Select Patient_Mobile, Patient_Name from Clinic_Master_Patient, Clinic_Master_Patient_Details", null);
+        saved.moveToFirst();
+        assertEquals("9876543210", saved.getString(0));
+        assertEquals("Asha", saved.getString(1));
+        waitUntil(() -> server.received("SaveClientProfile").size() == 1);
+        Map<String, String> posted = server.received("SaveClientProfile").get(0);
+        assertEquals("9876543210", posted.get("Patient_Mobile"));
+        assertEquals("Asha", posted.get("Patient_Name"));
+    }
+
+    @Test
+    public void mobileAndNameAreCheckedAndOfflineIsRefused() {
+        SignUp signUp = launch(SignUp.class);
+        tap(signUp, R.id.cmdSignUP);
+        assertEquals("Please Specify Mobile Number", error(signUp, R.id.txtPatientMobile));
+        type(signUp, R.id.txtPatientMobile, "98765");
+        tap(signUp, R.id.cmdSignUP);
+        assertEquals("Enter a valid mobile", error(signUp, R.id.txtPatientMobile));
+        type(signUp, R.id.txtPatientMobile, "9876543210");
+        tap(signUp, R.id.cmdSignUP);
+        assertNull(error(signUp, R.id.txtPatientMobile));
+        assertEquals("Please Specify Your Name", error(signUp, R.id.txtPatientName));
+        goOffline();
+        type(signUp, R.id.txtPatientName, "Asha");
+        tap(signUp, R.id.cmdSignUP);
+        assertEquals("Please Check Internet Connection", snackbar(signUp));
+        assertNull(shadowOf(signUp).getNextStartedActivity());
+    }
+}
