@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Properties;
@@ -136,10 +137,13 @@ public abstract class ClinicTestSupport {
         shadowOf(cm).setActiveNetworkInfo(null);
     }
 
-    /** Runs the main looper until the condition holds, as replies come back from the server. */
+    /**
+     * Runs the main looper until the condition holds, as replies come back from the server. The
+     * clock moves on too, for the delayed messages of Picasso's dispatcher.
+     */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }
