@@ -174,6 +174,12 @@ public abstract class ClinicTestSupport {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The error that a text field shows, or null. */
+    protected static String error(Activity activity, int id) {
+        CharSequence error = ((TextView) activity.findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
+
     protected static void type(Activity activity, int id, String value) {
         ((TextView) activity.findViewById(id)).setText(value);
     }

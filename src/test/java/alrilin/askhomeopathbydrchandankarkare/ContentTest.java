@@ -102,7 +102,7 @@ public class ContentTest extends ClinicTestSupport {
         GeneralDeclarations.glbPatientName = "Asha";
         FeedBack feedBack = launch(FeedBack.class);
         tap(feedBack, R.id.cmdSendFeedBack);
-        assertEquals("Please Write Your FeedBack", ((TextView) feedBack.findViewById(R.id.txtFeedBack)).getError().toString());
+        assertEquals("Please Write Your FeedBack", error(feedBack, R.id.txtFeedBack));
         type(feedBack, R.id.txtFeedBack, "Very helpful staff");
         tap(feedBack, R.id.cmdSendFeedBack);
         waitUntil(() -> feedBack.isFinishing());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,11 +35,6 @@ public class ProfileTest extends ClinicTestSupport {
 
     static String wrong(String code) {
         return (code.charAt(0) == '1' ? "2" : "1") + code.substring(1);
-    }
-
-    private static String error(Activity a, int id) {
-        CharSequence error = ((EditText) a.findViewById(id)).getError();
-        return error == null ? null : error.toString();
     }
 
     private static int names(clientProfile profile) {

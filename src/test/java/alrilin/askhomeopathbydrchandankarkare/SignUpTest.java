@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.database.Cursor;
-import android.widget.EditText;
 
 import java.util.Map;
 
@@ -16,11 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest extends ClinicTestSupport {
-
-    private static String error(SignUp signUp, int id) {
-        CharSequence error = ((EditText) signUp.findViewById(id)).getError();
-        return error == null ? null : error.toString();
-    }
 
     @Test
     public void signUpSavesTheProfileOnThePhoneAndTheServerAndOpensHome() throws Exception {
