@@ -13,9 +13,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,7 +80,11 @@ public class BookingTest extends ClinicTestSupport {
         assertEquals("06:00 PM", text(confirmed, R.id.txtAppConfirmTime));
         assertEquals("APPOINTMENT CONFIRMED", text(confirmed, R.id.txtViewConfirmMAINLabel));
         waitUntil(() -> server.received("UpdateMSGCount").size() == 2);
-        assertEquals("9876543210", server.received("UpdateMSGCount").get(0).get("Mobile"));
+        Set<String> mobiles = new HashSet<>();
+        for (Map<String, String> sms : server.received("UpdateMSGCount")) {
+            mobiles.add(sms.get("Mobile"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("9876543210", "9000000000")), mobiles);
     }
 
     @Test
