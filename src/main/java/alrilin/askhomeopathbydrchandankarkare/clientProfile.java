@@ -477,7 +477,6 @@ public class clientProfile extends AppCompatActivity {
         cmdSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dbCls.getWritableDatabase().execSQL("Delete from Clinic_Master_Patient");
                 if (!Validation()) return;
                 // Save_Local_Data must run before SaveOnline. It sets glbPatientName, which
                 // SaveOnline sends as the patient name.

@@ -1,6 +1,7 @@
 package alrilin.askhomeopathbydrchandankarkare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,7 +89,7 @@ public class BookingTest extends ClinicTestSupport {
     }
 
     @Test
-    public void oldCaseIsSentAsO() throws Exception {
+    public void oldCaseIsSentAsOOnlyOnceANameIsChosen() throws Exception {
         saveProfile("9876543210", "", "Asha");
         GeneralDeclarations.glbClinicActiveStatus = true;
         MainActivity home = launch(MainActivity.class);
@@ -97,10 +98,17 @@ public class BookingTest extends ClinicTestSupport {
         BookAppointment book = follow(home, BookAppointment.class);
         ((View) slot(slots(book), "05:00 PM").getParent()).performClick();
         AppointmentDisplay display = follow(book, AppointmentDisplay.class);
+        ShadowDialog.getLatestDialog().cancel();
+        tap(display, R.id.cmdBookAppointment);
+        assertEquals("Please Specify Your Name", error(display, R.id.txtViewPatientName));
+        assertFalse(display.isFinishing());
+
+        tap(display, R.id.txtViewPatientName);
         row((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lstSelectPatientNames), 0).performClick();
         tap(display, R.id.cmdBookAppointment);
         waitUntil(() -> server.received("BookAppointment").size() == 1);
         assertEquals("O", server.received("BookAppointment").get(0).get("CaseType"));
+        assertEquals("Asha", server.received("BookAppointment").get(0).get("Patient_Name"));
     }
 
     @Test

@@ -100,6 +100,16 @@ public class ProfileTest extends ClinicTestSupport {
     }
 
     @Test
+    public void aRefusedSaveKeepsTheSavedProfile() {
+        saveProfile("9876543210", "", "Asha");
+        clientProfile profile = launch(clientProfile.class);
+        type(profile, R.id.txtPatientEmail, "name@@example");
+        tap(profile, R.id.cmdSaveProfileDetails);
+        assertEquals("Please Specify Valid EMail Address", error(profile, R.id.txtPatientEmail));
+        follow(launch(Splash.class), MainActivity.class);
+    }
+
+    @Test
     public void aShortOrWrongCodeDoesNotVerify() throws Exception {
         saveProfile("9876543210", "", "Asha");
         clientProfile profile = launch(clientProfile.class);
