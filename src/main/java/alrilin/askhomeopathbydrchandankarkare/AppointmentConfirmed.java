@@ -49,6 +49,9 @@ public class AppointmentConfirmed extends AppCompatActivity {
 
     Calendar calendar;
     private ScheduleClient scheduleClient;
+    // Set once the two SMS messages are sent, and kept when the screen is recreated, so that they
+    // go only once.
+    private boolean bSmsSent;
 
 
     MyTextView cmdBookAppointment, cmdConfirmBook;
@@ -105,10 +108,12 @@ public class AppointmentConfirmed extends AppCompatActivity {
             {
                 //CONFIRM CODE
                 txtViewPatientTokenNo.setText(sToeknNo);
+                if (bSmsSent) return;
                 //Send SMS to Patient
                 GeneralDeclarations.SendSMS("Dear " + GeneralDeclarations.glbPatientName + "\nYour Appointment Has Been Confirmed at Dr. Sample's Clinic on \n" + GeneralDeclarations.glbselectedDate + " " + sAppTime +  ".\nAny query call us on 9000000000." , GeneralDeclarations.glbPatientMobile);
                 //Send SMS to the clinic
                 GeneralDeclarations.SendSMS(GeneralDeclarations.glbPatientName + "\nHas Booked Appointment on \n" + GeneralDeclarations.glbselectedDate + " " + sAppTime + ".\n", "9000000000");
+                bSmsSent = true;
             }
 
 
@@ -293,6 +298,12 @@ public class AppointmentConfirmed extends AppCompatActivity {
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("SmsSent", bSmsSent);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_appointment_confirmed);
@@ -322,6 +333,7 @@ public class AppointmentConfirmed extends AppCompatActivity {
         sCnfAppDate = GeneralDeclarations.ConvertDate(sCnfAppDate);
 
         sFormType = getIntent().getExtras().getString("FormType");
+        bSmsSent = savedInstanceState != null && savedInstanceState.getBoolean("SmsSent");
 
         // "VIEW" selects the details labels; every other value, including an unexpected one, gets
         // the confirmation labels.

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.Toast;
 
 import customfonts.MyTextView;
 
@@ -106,6 +107,11 @@ public class AppointmentDisplay extends AppCompatActivity {
                 protected void onPostExecute(String s) {
                     super.onPostExecute(s);
                     JSON_STRING = s;
+                    // A failed request (null or empty reply) booked nothing: no confirmation opens.
+                    if (s == null || s.trim().isEmpty()) {
+                        Toast.makeText(getApplicationContext(), "Something Wend Wrong, Please Try Again", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     Intent confirmationActivity = new Intent(AppointmentDisplay.this, AppointmentConfirmed.class);
                     confirmationActivity.putExtra("FormType", "NEW");
                     confirmationActivity.putExtra("CnfDate", GeneralDeclarations.glbselectedDate);
@@ -219,7 +225,8 @@ public class AppointmentDisplay extends AppCompatActivity {
                     return;
                 }
                 // The activity finishes once the task is queued. The task keeps a reference to
-                // this activity and starts the confirmation screen when the response arrives.
+                // this activity and starts the confirmation screen when the response arrives, or
+                // shows that the booking failed.
                 Boolean boolSave = SaveOnline();
                 if(boolSave){
                     finish();

@@ -74,8 +74,8 @@ public class BookAppointment extends AppCompatActivity {
             Calendar c = Calendar.getInstance();
             SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
             String tempdt = df.format(c.getTime());
-            // Holds today's date in the list format. This runs before the Sunday skip below, so it
-            // is today's date even when the first listed date is later.
+            // Holds today's date in the list format until the first listed date, which is later
+            // on a Sunday, replaces it below.
             GeneralDeclarations.glbselectedDate = tempdt;
 
             arrDateSelcted = new Boolean[5];
@@ -99,6 +99,7 @@ public class BookAppointment extends AppCompatActivity {
 
             SDATE = new String[strs.size()];
             SDATE = strs.toArray(SDATE);
+            GeneralDeclarations.glbselectedDate = SDATE[0];
             // The adapter constructor also writes this array back into SDATE.
             calendarViewAdapter = new CalendarViewAdapter(getApplicationContext(), SDATE);
             gridViewCal.setAdapter(calendarViewAdapter);
@@ -119,7 +120,7 @@ public class BookAppointment extends AppCompatActivity {
         getSupportActionBar().setLogo(R.drawable.transparentlogo);
         getSupportActionBar().setTitle(R.string.app_name);
         // Created before the pager adapter, so getItem and the page listener both use this same
-        // instance.
+        // instance. After a recreation instantiateItem replaces it with the page the pager restored.
         eveningSession = new EveningSession();
         // dotsLayout must already be found, or this throws.
         addBottomDots(0);
@@ -168,6 +169,12 @@ public class BookAppointment extends AppCompatActivity {
         public int getItemPosition(Object object) {
             notifyDataSetChanged();
             return POSITION_NONE;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            eveningSession = (EveningSession) super.instantiateItem(container, position);
+            return eveningSession;
         }
 
         @Override

@@ -75,10 +75,9 @@ public class CancelAppointment extends DialogFragment {
                     // Dismissed whatever the reply. After a cancellation this is a second dismiss
                     // call.
                     getDialog().dismiss();
-                    // s is null when the time parse or the request threw.
-                    if (JSON_STRING != null) {
-                        Toast.makeText(getActivity(), JSON_STRING.toString().trim(), Toast.LENGTH_LONG).show();
-                    }
+                    // s is null when the time parse or the request threw, and empty when the
+                    // request failed; both show that the cancellation did not go through.
+                    Toast.makeText(getActivity(), JSON_STRING == null || JSON_STRING.trim().isEmpty() ? "Something Wend Wrong, Please Try Again" : JSON_STRING.toString().trim(), Toast.LENGTH_LONG).show();
                     loading.dismiss();
                 }
                 @Override
@@ -144,7 +143,7 @@ public class CancelAppointment extends DialogFragment {
             }
         });
 
-        getDialog().getWindow().setLayout(R.dimen.dialogwidth, R.dimen.dialogheight);
+        getDialog().getWindow().setLayout(getResources().getDimensionPixelSize(R.dimen.dialogwidth), getResources().getDimensionPixelSize(R.dimen.dialogheight));
         return view;
     }
 }

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.Toast;
 
 import customfonts.MyEditText;
 import customfonts.MyTextView;
@@ -83,9 +84,12 @@ public class CancelPatientAppointment extends AppCompatActivity {
                         i.putExtra("CnclTime", STIME);
                         i.putExtra("REASON", SREASON);
                         startActivity(i);
+                    } else {
+                        // Any other reply is shown, and a failed request (null or empty) shows
+                        // that the cancellation did not go through.
+                        Toast.makeText(getApplicationContext(), JSON_STRING == null || JSON_STRING.trim().isEmpty() ? "Something Wend Wrong, Please Try Again" : JSON_STRING.trim(), Toast.LENGTH_LONG).show();
                     }
-                    // The screen closes whatever the reply. The server text is not shown here,
-                    // unlike in the dialog.
+                    // The screen closes whatever the reply.
                     finish();
                     loading.dismiss();
                 }

@@ -55,6 +55,7 @@ public class CustomPatientListDialog extends Dialog {
                 lst_SelPatientNames.setAdapter(adapter);
             }
         }
+        chooseCur.close();
     }
 
     public CustomPatientListDialog(Activity activity) {

@@ -77,6 +77,17 @@ public class SignUp extends AppCompatActivity {
                         loading.dismiss();
                     } catch (Exception ex) {
                     }
+                    // Home opens only once the server has the profile; an empty reply means the
+                    // request failed.
+                    if (s == null || s.trim().isEmpty()) {
+                        Toast.makeText(getApplicationContext(), "Something Wend Wrong, Please Try Again", Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                    GeneralDeclarations.glbPatientMobile = SPMobile;
+                    GeneralDeclarations.glbPatientName = SPName;
+                    Intent intn = new Intent(SignUp.this, MainActivity.class);
+                    startActivity(intn);
+                    finish();
                 }
 
                 @Override
@@ -141,11 +152,6 @@ public class SignUp extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Something Wend Wrong, Please Try Again", Toast.LENGTH_LONG).show();
                     return;
                 }
-                GeneralDeclarations.glbPatientMobile = txtPMobile.getText().toString();
-                GeneralDeclarations.glbPatientName = txtPName.getText().toString();
-                Intent intn = new Intent(SignUp.this, MainActivity.class);
-                startActivity(intn);
-                finish();
             }
         });
 

@@ -29,6 +29,7 @@ public class Splash extends AppCompatActivity {
             GeneralDeclarations.glbPatientEmail = cursor.getString(cursor.getColumnIndex("Patient_EMail"));
             GeneralDeclarations.glbPatientMobile = cursor.getString(cursor.getColumnIndex("Patient_Mobile"));
         }
+        cursor.close();
     }
 
     private void loadmain() {

@@ -124,6 +124,7 @@ public class UpcomingAppointment extends AppCompatActivity {
             my_Email = cursor.getString(cursor.getColumnIndex("Patient_EMail"));
             my_Name = cursor.getString(cursor.getColumnIndex("Patient_Name"));
         }
+        cursor.close();
     }
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.design.widget.Snackbar;
 import android.view.View;
 import android.view.Window;
+import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -51,6 +52,12 @@ public class VerifyMobileDialog extends Dialog {
                     editTextCode.requestFocus();
                     return;
                 }
+                // The code can only be checked once onCodeSent has handed over its verification id.
+                if (mVerificationId == null) {
+                    editTextCode.setError("Please wait for the code");
+                    editTextCode.requestFocus();
+                    return;
+                }
                 verifyVerificationCode(code);
             }
         });
@@ -70,11 +77,14 @@ public class VerifyMobileDialog extends Dialog {
             if (code != null) {
                 editTextCode.setText(code);
                 verifyVerificationCode(code);
+            } else {
+                // Verified at once, without a code: the credential itself signs in.
+                signInWithPhoneAuthCredential(credential);
             }
         }
         @Override
         public void onVerificationFailed(FirebaseException firebaseException) {
-
+            Toast.makeText(mActivity, firebaseException.getMessage(), Toast.LENGTH_LONG).show();
         }
         @Override
         public void onCodeSent(String s, PhoneAuthProvider.ForceResendingToken forceResendingToken) {

@@ -106,6 +106,7 @@ public class clientProfile extends AppCompatActivity {
             lst_PatientNames.setAdapter(cla);
 
         }
+        cur.close();
     }
 
     private void fill_data(){
@@ -144,6 +145,7 @@ public class clientProfile extends AppCompatActivity {
         }
 
         fill_sub_data();
+        cur.close();
 
     }
     private boolean isNetworkAvailable() {
@@ -251,6 +253,8 @@ public class clientProfile extends AppCompatActivity {
         } else {
             HighNo = 1;
         }
+        cur.close();
+        SDB.close();
     }
     private Boolean SaveOnline() {
         try {
@@ -330,6 +334,7 @@ public class clientProfile extends AppCompatActivity {
                 dbCls.getWritableDatabase().insert("Temp_Master_Patient_Details", null, cv);
                 fill_sub_data();
             }
+            cur.close();
         }
     }
     protected Boolean Save_Local_Data(){
@@ -368,6 +373,7 @@ public class clientProfile extends AppCompatActivity {
                 dbCls.getWritableDatabase().insert("Clinic_Master_Patient_Details", null, cv);
             } while (cur.moveToNext());
         }
+        cur.close();
 
         SQLiteDatabase db1 = dbCls.getReadableDatabase();
         Cursor cur1 = db1.rawQuery("Select * from Clinic_Master_Patient_Details order by P_No", null);
@@ -378,6 +384,7 @@ public class clientProfile extends AppCompatActivity {
             // the alphabetical order shown in the list.
             GeneralDeclarations.glbPatientName = cur1.getString(cur1.getColumnIndex("Patient_Name"));
         }
+        cur1.close();
         // Always returns true. Any database failure comes out as an exception, not as false.
         BF = true;
         return BF;
@@ -422,6 +429,7 @@ public class clientProfile extends AppCompatActivity {
                 txtPMobile.setEnabled(true);
                 cmdVerifyMobile.setVisibility(View.VISIBLE);
             }
+            cur1.close();
 
         }else{
             // No saved names means the profile was never saved, so the verify button stays hidden
@@ -430,6 +438,7 @@ public class clientProfile extends AppCompatActivity {
             txtPMobile.setEnabled(true);
             cmdVerifyMobile.setVisibility(View.GONE);
         }
+        cur.close();
     }
 
     @Override
@@ -531,6 +540,12 @@ public class clientProfile extends AppCompatActivity {
                     txtOTP.requestFocus();
                     return;
                 }
+                // The code can only be checked once onCodeSent has handed over its verification id.
+                if (mVerificationId == null) {
+                    txtOTP.setError("Please wait for the code");
+                    txtOTP.requestFocus();
+                    return;
+                }
 
                 //verifying the entered otp
                 verifyVerificationCode(code);
@@ -560,13 +575,15 @@ public class clientProfile extends AppCompatActivity {
             //Getting the code sent by SMS
             String code = phoneAuthCredential.getSmsCode();
 
-            //sometime the code is not detected automatically
+            //sometime the number is verified at once, without a code
             //in this case the code will be null
-            //so user has to manually enter the code
+            //so the credential itself signs in
             if (code != null) {
                 txtOTP.setText(code);
                 //verifying the code
                 verifyVerificationCode(code);
+            } else {
+                signInWithPhoneAuthCredential(phoneAuthCredential);
             }
         }
 

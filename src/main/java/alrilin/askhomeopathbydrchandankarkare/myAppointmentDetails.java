@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import customfonts.MyTextView;
 import customfonts.MyTextView1;
@@ -174,6 +175,7 @@ public class myAppointmentDetails extends AppCompatActivity {
             listview.setAdapter(appointmentListViewAdapter);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Something Wend Wrong, Please Try Again", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -333,8 +335,8 @@ public class myAppointmentDetails extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    // Both picker texts go through ConvertDate before sending. If that throws, or
-                    // the device is offline, the tap does nothing visible.
+                    // Both picker texts go through ConvertDate before sending. If that throws, a
+                    // message shows; if the device is offline, the tap does nothing visible.
                     FrmDate = dtp_StartDate.getText().toString();
                     ToDate = dtp_EndDate.getText().toString();
                     FrmDate = GeneralDeclarations.ConvertDate(FrmDate);
@@ -344,6 +346,7 @@ public class myAppointmentDetails extends AppCompatActivity {
                         getJSONDatewise();
                     }
                 } catch (Exception ex) {
+                    Toast.makeText(getApplicationContext(), "Something Wend Wrong, Please Try Again", Toast.LENGTH_LONG).show();
                 }
             }
         });

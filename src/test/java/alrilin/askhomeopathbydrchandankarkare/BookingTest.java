@@ -23,8 +23,11 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest extends ClinicTestSupport {
@@ -109,6 +112,47 @@ public class BookingTest extends ClinicTestSupport {
         waitUntil(() -> server.received("BookAppointment").size() == 1);
         assertEquals("O", server.received("BookAppointment").get(0).get("CaseType"));
         assertEquals("Asha", server.received("BookAppointment").get(0).get("Patient_Name"));
+    }
+
+    @Test
+    public void aFailedBookingOpensNoConfirmation() throws Exception {
+        saveProfile("9876543210", "", "Asha");
+        GeneralDeclarations.glbselectedTime = "05:00 PM";
+        AppointmentDisplay display = launch(AppointmentDisplay.class);
+        row((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lstSelectPatientNames), 0).performClick();
+        server.stop();
+        tap(display, R.id.cmdBookAppointment);
+        waitUntil(() -> "Something Wend Wrong, Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(display).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRecreatedConfirmationSendsNoMoreMessages() throws Exception {
+        saveProfile("9876543210", "", "Asha");
+        GeneralDeclarations.glbSMSBalance = 50;
+        post(Config.URL_BOOK_APPOINTMENT, "Appointment_Date", GeneralDeclarations.ConvertDate(GeneralDeclarations.glbselectedDate),
+                "Appointment_Time", "23:59", "Patient_Mobile", "9876543210", "Patient_Name", "Asha", "CaseType", "N");
+        Intent intent = new Intent(context(), AppointmentConfirmed.class);
+        intent.putExtra("FormType", "NEW");
+        intent.putExtra("CnfDate", GeneralDeclarations.glbselectedDate);
+        ActivityController<AppointmentConfirmed> confirmed = Robolectric.buildActivity(AppointmentConfirmed.class, intent).setup();
+        waitUntil(() -> text(confirmed.get(), R.id.txtAppViewTokenNumber).equals("1"));
+        assertEquals(48, GeneralDeclarations.glbSMSBalance);
+        confirmed.recreate();
+        waitUntil(() -> text(confirmed.get(), R.id.txtAppViewTokenNumber).equals("1"));
+        assertEquals(2, server.received("GetAppointmentData").size());
+        assertEquals(48, GeneralDeclarations.glbSMSBalance);
+    }
+
+    @Test
+    public void aRecreatedBookingScreenReloadsTheChosenDate() throws Exception {
+        ActivityController<BookAppointment> book = Robolectric.buildActivity(BookAppointment.class).setup();
+        slots(book.get());
+        book.recreate();
+        GridView dates = book.get().findViewById(R.id.gridViewCalendar);
+        row(dates, 1).findViewById(R.id.layoutCal).performClick();
+        String chosen = ((TextView) row(dates, 1).findViewById(R.id.txtSelDate)).getText().toString();
+        waitUntil(() -> server.received("GetSessionTime").stream().anyMatch(f -> f.get("AppDate").equals(GeneralDeclarations.ConvertDate(chosen))));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -129,6 +130,23 @@ public class MyAppointmentsTest extends ClinicTestSupport {
         dialog.getDialog().findViewById(R.id.cmdCancelPatientAppointment).performClick();
         waitUntil(() -> "No such appointment to cancel".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(host).getNextStartedActivity());
+
+        server.stop();
+        cancelDialog(host, date(1, "dd-MMM-yyyy")).getDialog().findViewById(R.id.cmdCancelPatientAppointment).performClick();
+        waitUntil(() -> "Something Wend Wrong, Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void cancelScreenShowsAReplyOtherThanCancelled() throws Exception {
+        saveProfile(MOBILE, "", "Asha");
+        Intent intent = new Intent(context(), CancelPatientAppointment.class);
+        intent.putExtra("CancelDate", date(1, "dd-MMM-yyyy"));
+        intent.putExtra("CancelTime", "05:30 PM");
+        CancelPatientAppointment cancel = launch(CancelPatientAppointment.class, intent);
+        tap(cancel, R.id.cmdCancelPatientAppointment);
+        waitUntil(() -> cancel.isFinishing());
+        assertEquals("No such appointment to cancel", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(cancel).getNextStartedActivity());
     }
 
     private static CancelAppointment cancelDialog(myProfile host, String day) {

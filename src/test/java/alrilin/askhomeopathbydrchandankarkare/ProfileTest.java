@@ -113,7 +113,10 @@ public class ProfileTest extends ClinicTestSupport {
     public void aShortOrWrongCodeDoesNotVerify() throws Exception {
         saveProfile("9876543210", "", "Asha");
         clientProfile profile = launch(clientProfile.class);
-        tap(profile, R.id.cmdVerifyMobile);
+        profile.findViewById(R.id.cmdVerifyMobile).performClick();
+        type(profile, R.id.txtOTP, "123456");
+        profile.findViewById(R.id.cmdVerifyOTP).performClick();
+        assertEquals("Please wait for the code", error(profile, R.id.txtOTP));
         String code = codeSentTo("+919876543210");
         type(profile, R.id.txtOTP, "12345");
         tap(profile, R.id.cmdVerifyOTP);
@@ -130,8 +133,11 @@ public class ProfileTest extends ClinicTestSupport {
         clientProfile profile = launch(clientProfile.class);
         VerifyMobileDialog dialog = new VerifyMobileDialog(profile);
         dialog.show();
-        String code = codeSentTo("+919876543210");
         EditText entry = dialog.findViewById(R.id.txtOTP);
+        entry.setText("123456");
+        dialog.findViewById(R.id.cmdVerifyOTP).performClick();
+        assertEquals("Please wait for the code", entry.getError().toString());
+        String code = codeSentTo("+919876543210");
         entry.setText("123");
         dialog.findViewById(R.id.cmdVerifyOTP).performClick();
         assertEquals("Enter valid code", entry.getError().toString());

@@ -1,6 +1,7 @@
 package alrilin.askhomeopathbydrchandankarkare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.database.Cursor;
@@ -10,6 +11,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ public class SignUpTest extends ClinicTestSupport {
         type(signUp, R.id.txtPatientMobile, "9876543210");
         type(signUp, R.id.txtPatientName, "Asha");
         tap(signUp, R.id.cmdSignUP);
+        waitUntil(() -> shadowOf(signUp).peekNextStartedActivity() != null);
         follow(signUp, MainActivity.class);
         Cursor saved = new DBCls(context()).getReadableDatabase().rawQuery(
                 "Select Patient_Mobile, Patient_Name from Clinic_Master_Patient, Clinic_Master_Patient_Details", null);
@@ -32,6 +35,18 @@ public class SignUpTest extends ClinicTestSupport {
         Map<String, String> posted = server.received("SaveClientProfile").get(0);
         assertEquals("9876543210", posted.get("Patient_Mobile"));
         assertEquals("Asha", posted.get("Patient_Name"));
+    }
+
+    @Test
+    public void aFailedServerSaveKeepsSignUpOpen() throws Exception {
+        server.stop();
+        SignUp signUp = launch(SignUp.class);
+        type(signUp, R.id.txtPatientMobile, "9876543210");
+        type(signUp, R.id.txtPatientName, "Asha");
+        tap(signUp, R.id.cmdSignUP);
+        waitUntil(() -> "Something Wend Wrong, Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(signUp).getNextStartedActivity());
+        assertFalse(signUp.isFinishing());
     }
 
     @Test
