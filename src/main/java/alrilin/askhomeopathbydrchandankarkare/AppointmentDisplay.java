@@ -184,12 +184,12 @@ public class AppointmentDisplay extends AppCompatActivity {
         customPatientListDialog = new CustomPatientListDialog(AppointmentDisplay.this);
 
 
-        cmdBookAppointment = (MyTextView)findViewById(R.id.cmdBookAppointment);
-        txt_ConfirmDate    =    (MyTextView)findViewById(R.id.txtConfirmDate);
-        txt_ConfirmTime    =    (MyTextView)findViewById(R.id.txtConfirmTime);
-        txtViewPatientName =    (MyTextView)findViewById(R.id.txtViewPatientName);
-        txtViewPatientMobile =  (MyTextView)findViewById(R.id.txtViewPatientMobile);
-        txtViewPatientEmail =  (MyTextView)findViewById(R.id.txtViewPatientEMail);
+        cmdBookAppointment = findViewById(R.id.cmdBookAppointment);
+        txt_ConfirmDate    =    findViewById(R.id.txtConfirmDate);
+        txt_ConfirmTime    =    findViewById(R.id.txtConfirmTime);
+        txtViewPatientName =    findViewById(R.id.txtViewPatientName);
+        txtViewPatientMobile =  findViewById(R.id.txtViewPatientMobile);
+        txtViewPatientEmail =  findViewById(R.id.txtViewPatientEMail);
 
         // The patient list opens as soon as the screen appears. A chosen name fills the name
         // field, and tapping that field opens the list again.

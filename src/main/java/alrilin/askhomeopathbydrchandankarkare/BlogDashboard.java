@@ -31,14 +31,14 @@ public class BlogDashboard extends AppCompatActivity {
         setContentView(R.layout.activity_blog_dashboard);
 
 
-        viewPager = (ViewPager) findViewById(R.id.view_pagerEvent);
+        viewPager = findViewById(R.id.view_pagerEvent);
         mSectionsPagerAdapter = new BlogDashboard.SectionsPagerAdapter(getSupportFragmentManager());
-        cmdClose = (MyTextView)findViewById(R.id.cmdCloseBlog);
+        cmdClose = findViewById(R.id.cmdCloseBlog);
 
         viewPager.setAdapter(mSectionsPagerAdapter);
         blogFragment = new BlogFragment();
         blogVideos = new BlogVideos();
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
         // setupWithViewPager below rebuilds the tabs from the adapter, so the tab labels shown
         // come from getPageTitle, not from these texts.
         tabLayout.addTab(tabLayout.newTab().setText("BLOGS"));  //0

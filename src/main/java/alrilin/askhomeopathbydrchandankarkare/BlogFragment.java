@@ -153,7 +153,7 @@ public class BlogFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_blog, container, false);
 
-        imgBlog1= (ImageView)v.findViewById(R.id.imgBlog1);
+        imgBlog1= v.findViewById(R.id.imgBlog1);
         imgBlog1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -167,7 +167,7 @@ public class BlogFragment extends Fragment {
             }
         });
 
-        imgBlog2= (ImageView)v.findViewById(R.id.imgBlog2);
+        imgBlog2= v.findViewById(R.id.imgBlog2);
         imgBlog2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -178,7 +178,7 @@ public class BlogFragment extends Fragment {
                 startActivity(fullScreenViewIntent);
             }
         });
-        imgBlog3= (ImageView)v.findViewById(R.id.imgBlog3);
+        imgBlog3= v.findViewById(R.id.imgBlog3);
         imgBlog3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -191,14 +191,14 @@ public class BlogFragment extends Fragment {
         });
 
 
-        txtBlogHead1=(MyTextView)v.findViewById(R.id.txtBlogHead1);
-        txtBlogHead2=(MyTextView)v.findViewById(R.id.txtBlogHead2);
-        txtBlogHead3=(MyTextView)v.findViewById(R.id.txtBlogHead3);
-        txtBlogDetails1=(MyTextView)v.findViewById(R.id.txtBlogDetails1);
-        txtBlogDetails2=(MyTextView)v.findViewById(R.id.txtBlogDetails2);
-        txtBlogDetails3=(MyTextView)v.findViewById(R.id.txtBlogDetails3);
+        txtBlogHead1=v.findViewById(R.id.txtBlogHead1);
+        txtBlogHead2=v.findViewById(R.id.txtBlogHead2);
+        txtBlogHead3=v.findViewById(R.id.txtBlogHead3);
+        txtBlogDetails1=v.findViewById(R.id.txtBlogDetails1);
+        txtBlogDetails2=v.findViewById(R.id.txtBlogDetails2);
+        txtBlogDetails3=v.findViewById(R.id.txtBlogDetails3);
 
-        cmdClose = (MyTextView)v.findViewById(R.id.cmdCloseBlog);
+        cmdClose = v.findViewById(R.id.cmdCloseBlog);
 
         // When offline nothing is fetched. The images and the text keep their layout defaults,
         // because Get_Data runs only after a fetch.

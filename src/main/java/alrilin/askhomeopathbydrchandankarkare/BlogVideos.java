@@ -125,7 +125,7 @@ public class BlogVideos extends Fragment {
             Holder holder = new Holder();
             View rowView = convertView;
             rowView = inflater.inflate(R.layout.lyt_video, parent, false);
-            holder.vWebview = (WebView) rowView.findViewById(R.id.videoWebView);
+            holder.vWebview = rowView.findViewById(R.id.videoWebView);
             holder.vWebview.getSettings().setJavaScriptEnabled(true);
 
             YouTubeVideosClass mi = youtubeVideoList.get(position);
@@ -187,7 +187,7 @@ public class BlogVideos extends Fragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_blog_videos, container, false);
-        listView = (ListView)v.findViewById(R.id.lstVideoList);
+        listView = v.findViewById(R.id.lstVideoList);
         // The list is fetched every time the view is created, with no network check first.
         getJSON();
         return v;

@@ -112,9 +112,9 @@ public class BookAppointment extends AppCompatActivity {
         setContentView(R.layout.activity_book_appointment);
         // Stored globally so other screens can finish this activity.
         GeneralDeclarations.glbActToFinish = BookAppointment.this;
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        gridViewCal = (GridView) findViewById(R.id.gridViewCalendar);
-        dotsLayout = (LinearLayout) findViewById(R.id.layoutDots);
+        viewPager = findViewById(R.id.view_pager);
+        gridViewCal = findViewById(R.id.gridViewCalendar);
+        dotsLayout = findViewById(R.id.layoutDots);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setLogo(R.drawable.transparentlogo);
@@ -280,22 +280,22 @@ public class BookAppointment extends AppCompatActivity {
             try{
                 SimpleDateFormat outputFormat; Date date;
                 rowView = inflater.inflate(R.layout.calendar_listview, parent, false);
-                holder.vSelDate = (MyTextView1) rowView.findViewById(R.id.txtSelDate);
+                holder.vSelDate = rowView.findViewById(R.id.txtSelDate);
                 holder.vSelDate.setText(SDATE[position]);
                 date = new SimpleDateFormat("dd-MMM-yyyy").parse(SDATE[position]);
-                holder.vDate = (MyTextView1) rowView.findViewById(R.id.txtDate);
+                holder.vDate = rowView.findViewById(R.id.txtDate);
                 outputFormat = new SimpleDateFormat("dd");
                 holder.vDate.setText(outputFormat.format(date));
 
-                holder.vDay = (MyTextView1) rowView.findViewById(R.id.txtDayName);
+                holder.vDay = rowView.findViewById(R.id.txtDayName);
                 outputFormat = new SimpleDateFormat("EE");
                 holder.vDay.setText(outputFormat.format(date));
 
-                holder.vMonth = (MyTextView1)rowView.findViewById(R.id.txtMonth);
+                holder.vMonth = rowView.findViewById(R.id.txtMonth);
                 outputFormat = new SimpleDateFormat("MMM");
                 holder.vMonth.setText(outputFormat.format(date));
 
-                holder.vCalendarBottom = (TextView)rowView.findViewById(R.id.textViewCalendarBottom);
+                holder.vCalendarBottom = rowView.findViewById(R.id.textViewCalendarBottom);
                 // Selected cell gets yellow text and the pressed bottom bar. All others are white.
                 if(mSelected == position){
                     holder.vDate.setTextColor(Color.YELLOW);
@@ -309,7 +309,7 @@ public class BookAppointment extends AppCompatActivity {
                     holder.vCalendarBottom.setBackgroundResource(R.drawable.calendarbottom);
                 }
 
-                holder.vLinearLayout = (LinearLayout)rowView.findViewById(R.id.layoutCal);
+                holder.vLinearLayout = rowView.findViewById(R.id.layoutCal);
                 holder.vLinearLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

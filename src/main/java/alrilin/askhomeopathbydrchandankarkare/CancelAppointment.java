@@ -117,16 +117,16 @@ public class CancelAppointment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.cancel_appointment, container, false);
-        cmdBookAppointment = (MyTextView)view.findViewById(R.id.cmdCancelPatientAppointment);
+        cmdBookAppointment = view.findViewById(R.id.cmdCancelPatientAppointment);
         // Arguments must hold both keys, otherwise the fields show empty.
         String CnclDate = getArguments().getString("CancelDate");
         String CnclTime = getArguments().getString("CancelTime");
-        txt_ConfirmDate = (MyTextView)view.findViewById(R.id.txtCancelAppDate);
-        txt_ConfirmTime = (MyTextView)view.findViewById(R.id.txtCancelAppTime);
-        txt_CancelReason = (EditText)view.findViewById(R.id.txtCancelAppointmentReason);
-        txtViewPatientName = (MyTextView)view.findViewById(R.id.txtViewCancelPatientName);
-        txtViewPatientEmail = (MyTextView)view.findViewById(R.id.txtViewCancelPatientEMail);
-        txtViewPatientMobile = (MyTextView)view.findViewById(R.id.txtViewCancelPatientMobile);
+        txt_ConfirmDate = view.findViewById(R.id.txtCancelAppDate);
+        txt_ConfirmTime = view.findViewById(R.id.txtCancelAppTime);
+        txt_CancelReason = view.findViewById(R.id.txtCancelAppointmentReason);
+        txtViewPatientName = view.findViewById(R.id.txtViewCancelPatientName);
+        txtViewPatientEmail = view.findViewById(R.id.txtViewCancelPatientEMail);
+        txtViewPatientMobile = view.findViewById(R.id.txtViewCancelPatientMobile);
         txt_ConfirmDate.setText(CnclDate);
         txt_ConfirmTime.setText(CnclTime);
         txtViewPatientName.setText(GeneralDeclarations.glbPatientName);

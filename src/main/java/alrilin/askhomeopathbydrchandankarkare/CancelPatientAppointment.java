@@ -131,7 +131,7 @@ public class CancelPatientAppointment extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cancel_patient_appointment);
-        cmdBookAppointment = (MyTextView)findViewById(R.id.cmdCancelPatientAppointment);
+        cmdBookAppointment = findViewById(R.id.cmdCancelPatientAppointment);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle(R.string.app_name);
@@ -141,12 +141,12 @@ public class CancelPatientAppointment extends AppCompatActivity {
         String CnclDate = extras.getString("CancelDate");
         String CnclTime = extras.getString("CancelTime");
 
-        txt_ConfirmDate = (MyTextView)findViewById(R.id.txtCancelAppDate);
-        txt_ConfirmTime = (MyTextView)findViewById(R.id.txtCancelAppTime);
-        txt_CancelReason = (MyEditText)findViewById(R.id.txtCancelAppointmentReason);
-        txtViewPatientName = (MyTextView)findViewById(R.id.txtViewCancelPatientName);
-        txtViewPatientEmail = (MyTextView)findViewById(R.id.txtViewCancelPatientEMail);
-        txtViewPatientMobile = (MyTextView)findViewById(R.id.txtViewCancelPatientMobile);
+        txt_ConfirmDate = findViewById(R.id.txtCancelAppDate);
+        txt_ConfirmTime = findViewById(R.id.txtCancelAppTime);
+        txt_CancelReason = findViewById(R.id.txtCancelAppointmentReason);
+        txtViewPatientName = findViewById(R.id.txtViewCancelPatientName);
+        txtViewPatientEmail = findViewById(R.id.txtViewCancelPatientEMail);
+        txtViewPatientMobile = findViewById(R.id.txtViewCancelPatientMobile);
         txt_ConfirmDate.setText(CnclDate);
         txt_ConfirmTime.setText(CnclTime);
         txtViewPatientName.setText(GeneralDeclarations.glbPatientName);

@@ -339,7 +339,7 @@ public class MorningSession extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_morning_session, container, false);
-        gridView = (GridView) rootView.findViewById(R.id.gridViewMorning);
+        gridView = rootView.findViewById(R.id.gridViewMorning);
         gridView.setVisibility(View.VISIBLE);
         txtSessionFinished=rootView.findViewById(R.id.txtMorningSessionFinished);
         txtSessionFinished.setVisibility(View.GONE);
@@ -409,10 +409,10 @@ public class MorningSession extends Fragment {
             Holder holder = new Holder();
             View rowView = inflater.inflate(R.layout.session_listview, parent,false);
 
-            holder.vTime = (TextView)rowView.findViewById(R.id.txtSessionTime);
+            holder.vTime = rowView.findViewById(R.id.txtSessionTime);
             holder.vTime.setText(STIME[position]);
 
-            holder.linearLayout = (LinearLayout)rowView.findViewById(R.id.lytSession);
+            holder.linearLayout = rowView.findViewById(R.id.lytSession);
 
             // Booked "0" marks an open slot. Only open slots that are not the current selection
             // get a click listener. For other slots, Unavailable "1" takes precedence over Booked

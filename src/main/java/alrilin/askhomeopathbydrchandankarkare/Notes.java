@@ -125,16 +125,16 @@ public class Notes extends AppCompatActivity {
         getSupportActionBar().setLogo(R.drawable.transparentlogo);
         getSupportActionBar().setTitle(R.string.app_name);
 
-        imgBlog1 = (ImageView) findViewById(R.id.imgBlog1);
-        imgBlog2 = (ImageView) findViewById(R.id.imgBlog2);
-        imgBlog3 = (ImageView) findViewById(R.id.imgBlog3);
-        txtBlogHead1 = (MyTextView) findViewById(R.id.txtBlogHead1);
-        txtBlogHead2 = (MyTextView) findViewById(R.id.txtBlogHead2);
-        txtBlogHead3 = (MyTextView) findViewById(R.id.txtBlogHead3);
-        txtBlogDetails1 = (MyTextView) findViewById(R.id.txtBlogDetails1);
-        txtBlogDetails2 = (MyTextView) findViewById(R.id.txtBlogDetails2);
-        txtBlogDetails3 = (MyTextView) findViewById(R.id.txtBlogDetails3);
-        cmdClose = (MyTextView) findViewById(R.id.cmdCloseBlog);
+        imgBlog1 = findViewById(R.id.imgBlog1);
+        imgBlog2 = findViewById(R.id.imgBlog2);
+        imgBlog3 = findViewById(R.id.imgBlog3);
+        txtBlogHead1 = findViewById(R.id.txtBlogHead1);
+        txtBlogHead2 = findViewById(R.id.txtBlogHead2);
+        txtBlogHead3 = findViewById(R.id.txtBlogHead3);
+        txtBlogDetails1 = findViewById(R.id.txtBlogDetails1);
+        txtBlogDetails2 = findViewById(R.id.txtBlogDetails2);
+        txtBlogDetails3 = findViewById(R.id.txtBlogDetails3);
+        cmdClose = findViewById(R.id.cmdCloseBlog);
         // There is no fetch when offline and no later retry.
         if (isNetworkAvailable()) {
             getJSON();

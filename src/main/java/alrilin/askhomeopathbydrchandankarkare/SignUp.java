@@ -135,9 +135,9 @@ public class SignUp extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up);
         dbCls = new DBCls(this);
-        txtPMobile = (MyEditText) findViewById(R.id.txtPatientMobile);
-        txtPName = (MyEditText) findViewById(R.id.txtPatientName);
-        cmdSignUp = (MyTextView) findViewById(R.id.cmdSignUP);
+        txtPMobile = findViewById(R.id.txtPatientMobile);
+        txtPName = findViewById(R.id.txtPatientName);
+        cmdSignUp = findViewById(R.id.cmdSignUP);
         cmdSignUp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -140,12 +140,12 @@ public class UpcomingAppointment extends AppCompatActivity {
         getSupportActionBar().setTitle("Apna Homeo Clinic");
         dbCls = new DBCls(this);
         Get_Profile();
-        txt_ConfirmDate = (MyTextView) findViewById(R.id.txtUpcomingAppConfirmDate);
-        txt_ConfirmTime = (MyTextView) findViewById(R.id.txtUpcomingAppConfirmTime);
-        txtViewPatientName = (MyTextView) findViewById(R.id.txtUpcomingAppViewPatientName);
-        txtViewPatientEmail = (MyTextView) findViewById(R.id.txtUpcomingViewPatientEMail);
-        txtViewPatientTokenNo = (MyTextView) findViewById(R.id.txtUpcomingAppViewTokenNumber);
-        txtViewCnfLabel = (MyTextView) findViewById(R.id.txtUpcomingViewConfirmLabel);
+        txt_ConfirmDate = findViewById(R.id.txtUpcomingAppConfirmDate);
+        txt_ConfirmTime = findViewById(R.id.txtUpcomingAppConfirmTime);
+        txtViewPatientName = findViewById(R.id.txtUpcomingAppViewPatientName);
+        txtViewPatientEmail = findViewById(R.id.txtUpcomingViewPatientEMail);
+        txtViewPatientTokenNo = findViewById(R.id.txtUpcomingAppViewTokenNumber);
+        txtViewCnfLabel = findViewById(R.id.txtUpcomingViewConfirmLabel);
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
         sCnfAppDate = sdf.format(cal.getTime());
@@ -158,7 +158,7 @@ public class UpcomingAppointment extends AppCompatActivity {
         else {
             getJSON();
         };
-        cmdConfirmBook = (MyTextView) findViewById(R.id.cmdUpcomingConfirmAppointment);
+        cmdConfirmBook = findViewById(R.id.cmdUpcomingConfirmAppointment);
         cmdConfirmBook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

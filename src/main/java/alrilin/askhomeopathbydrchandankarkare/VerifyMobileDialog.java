@@ -40,8 +40,8 @@ public class VerifyMobileDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.lyt_verifymobiledialog);
         mAuth = FirebaseAuth.getInstance();
-        editTextCode = (MyEditText) findViewById(R.id.txtOTP);
-        cmdVerifyOTP = (MyTextView) findViewById(R.id.cmdVerifyOTP);
+        editTextCode = findViewById(R.id.txtOTP);
+        cmdVerifyOTP = findViewById(R.id.cmdVerifyOTP);
         sendVerificationCode(GeneralDeclarations.glbPatientMobile);
         cmdVerifyOTP.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -23,8 +23,8 @@ public class caseType_dialog  extends Dialog implements  android.view.View.OnCli
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.casetype_layout);
 
-        cmdNewCase = (MyTextView) findViewById(R.id.cmdNewCase);
-        cmdOldCase = (MyTextView) findViewById(R.id.cmdOLDCase);
+        cmdNewCase = findViewById(R.id.cmdNewCase);
+        cmdOldCase = findViewById(R.id.cmdOLDCase);
         cmdNewCase.setOnClickListener(this);
         cmdOldCase.setOnClickListener(this);
     }

@@ -446,22 +446,22 @@ public class clientProfile extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_client_profile);
         dbCls = new DBCls(this);
-        txtPName = (MyEditText) findViewById(R.id.txtPatientName);
-        txtPMobile = (MyEditText) findViewById(R.id.txtPatientMobile);
-        txtPEmail = (MyAutocompleteTextView) findViewById(R.id.txtPatientEmail);
+        txtPName = findViewById(R.id.txtPatientName);
+        txtPMobile = findViewById(R.id.txtPatientMobile);
+        txtPEmail = findViewById(R.id.txtPatientEmail);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setLogo(R.drawable.transparentlogo);
         getSupportActionBar().setTitle(R.string.app_name);
-        lst_PatientNames = (ListView) findViewById(R.id.lstPatientNames);
-        cmdSave = (MyTextView) findViewById(R.id.cmdSaveProfileDetails);
-        cmdVerifyMobile = (MyTextView) findViewById(R.id.cmdVerifyMobile);
-        txtOTP = (MyEditText) findViewById(R.id.txtOTP);
-        cmdVerifyOTP = (MyTextView) findViewById(R.id.cmdVerifyOTP);
-        cmdAddName = (MyTextView) findViewById(R.id.cmdAddName);
+        lst_PatientNames = findViewById(R.id.lstPatientNames);
+        cmdSave = findViewById(R.id.cmdSaveProfileDetails);
+        cmdVerifyMobile = findViewById(R.id.cmdVerifyMobile);
+        txtOTP = findViewById(R.id.txtOTP);
+        cmdVerifyOTP = findViewById(R.id.cmdVerifyOTP);
+        cmdAddName = findViewById(R.id.cmdAddName);
 
-        lytVerifyOTP = (LinearLayout) findViewById(R.id.lytOTP);
-        lblVerified = (MyTextView) findViewById(R.id.lblVerified);
+        lytVerifyOTP = findViewById(R.id.lytOTP);
+        lblVerified = findViewById(R.id.lblVerified);
 
 
         cmdVerifyMobile.setVisibility(View.GONE);
@@ -685,11 +685,11 @@ public class clientProfile extends AppCompatActivity {
             View rowView = inflater.inflate(R.layout.lyt_patientnames,
                     parent, false);
 
-            bkHolder.vName = (MyTextView1) rowView
+            bkHolder.vName = rowView
                     .findViewById(R.id.txtListViewPatientName);
             bkHolder.vName.setText(SNAME[position]);
 
-            bkHolder.vDeletePatientName = (TextView) rowView
+            bkHolder.vDeletePatientName = rowView
                     .findViewById(R.id.cmdDeletePatientName);
             bkHolder.vDeletePatientName.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -55,13 +55,13 @@ public class contactdr extends AppCompatActivity implements OnMapReadyCallback {
         getSupportActionBar().setLogo(R.drawable.transparentlogo);
         getSupportActionBar().setTitle(R.string.app_name);
 
-        txt_contact = (MyTextView) findViewById(R.id.txtContact);
-        txtClinicName = (MyTextView) findViewById(R.id.txtClinicName);
-        txtDrName = (MyTextView) findViewById(R.id.txtDrName);
-        txtDrMobile = (MyTextView) findViewById(R.id.txtDrMobile);
-        txtDrMail = (MyTextView) findViewById(R.id.txtDrMail);
-        txtDrAddress = (MyTextView) findViewById(R.id.txtDrAddress);
-        cmdClose = (MyTextView) findViewById(R.id.cmdCloseContactUS);
+        txt_contact = findViewById(R.id.txtContact);
+        txtClinicName = findViewById(R.id.txtClinicName);
+        txtDrName = findViewById(R.id.txtDrName);
+        txtDrMobile = findViewById(R.id.txtDrMobile);
+        txtDrMail = findViewById(R.id.txtDrMail);
+        txtDrAddress = findViewById(R.id.txtDrAddress);
+        cmdClose = findViewById(R.id.cmdCloseContactUS);
 
         SupportMapFragment fragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.mapContact);

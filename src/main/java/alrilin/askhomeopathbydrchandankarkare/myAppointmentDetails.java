@@ -165,11 +165,11 @@ public class myAppointmentDetails extends AppCompatActivity {
             SCNCLREASON = new String[VCNCLREASON.size()];
             SPATIENTNAME = new String[VPATIENTNAME.size()];
 
-            STIME = (String[]) VTIME.toArray(STIME);
-            SDATE = (String[]) VDATE.toArray(SDATE);
-            SCNCL = (Integer[]) VCNCL.toArray(SCNCL);
-            SCNCLREASON = (String[]) VCNCLREASON.toArray(SCNCLREASON);
-            SPATIENTNAME = (String[]) VPATIENTNAME.toArray(SPATIENTNAME);
+            STIME = VTIME.toArray(STIME);
+            SDATE = VDATE.toArray(SDATE);
+            SCNCL = VCNCL.toArray(SCNCL);
+            SCNCLREASON = VCNCLREASON.toArray(SCNCLREASON);
+            SPATIENTNAME = VPATIENTNAME.toArray(SPATIENTNAME);
 
             appointmentListViewAdapter = new AppointmentListViewAdapter(this, SDATE, STIME, SCNCL, SCNCLREASON, SPATIENTNAME);
             listview.setAdapter(appointmentListViewAdapter);
@@ -307,10 +307,10 @@ public class myAppointmentDetails extends AppCompatActivity {
         getSupportActionBar().setLogo(R.drawable.transparentlogo);
         getSupportActionBar().setTitle(R.string.app_name);
 
-        listview = (ListView) findViewById(R.id.lstUpcomingAppointments);
-        dtp_StartDate = (MyTextView) findViewById(R.id.dtpStartDate);
-        dtp_EndDate = (MyTextView) findViewById(R.id.dtpEndDate);
-        cmdView = (TextView) findViewById(R.id.cmdViewData);
+        listview = findViewById(R.id.lstUpcomingAppointments);
+        dtp_StartDate = findViewById(R.id.dtpStartDate);
+        dtp_EndDate = findViewById(R.id.dtpEndDate);
+        cmdView = findViewById(R.id.cmdViewData);
 
         dtp_StartDate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -318,7 +318,7 @@ public class myAppointmentDetails extends AppCompatActivity {
                 // The picker dialog is shared, so the target field is stored in
                 // GeneralDeclarations.glbdtpDate before it opens. The end-date listener stores the
                 // other field.
-                GeneralDeclarations.glbdtpDate = (MyTextView) findViewById(R.id.dtpStartDate);
+                GeneralDeclarations.glbdtpDate = findViewById(R.id.dtpStartDate);
                 showDatePickerDialog(v);
             }
         });
@@ -326,7 +326,7 @@ public class myAppointmentDetails extends AppCompatActivity {
         dtp_EndDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GeneralDeclarations.glbdtpDate = (MyTextView) findViewById(R.id.dtpEndDate);
+                GeneralDeclarations.glbdtpDate = findViewById(R.id.dtpEndDate);
                 showDatePickerDialog(v);
             }
         });
@@ -409,16 +409,16 @@ public class myAppointmentDetails extends AppCompatActivity {
             v = inflater.inflate(R.layout.lyt_appointments, parent, false);
 
 
-            holder.vDate = (MyTextView1) v.findViewById(R.id.txtViewAppDate);
+            holder.vDate = v.findViewById(R.id.txtViewAppDate);
             holder.vDate.setText(SDATE[position]);
-            holder.vTime = (MyTextView1) v.findViewById(R.id.txtViewAppTime);
+            holder.vTime = v.findViewById(R.id.txtViewAppTime);
             holder.vTime.setText(STIME[position]);
-            holder.vCNCLReason = (MyTextView1) v.findViewById(R.id.txtViewAppCNCLReason);
+            holder.vCNCLReason = v.findViewById(R.id.txtViewAppCNCLReason);
             holder.vCNCLReason.setText(SCNCLREASON[position]);
-            holder.vPatientName = (MyTextView1) v.findViewById(R.id.txtViewPatientName);
+            holder.vPatientName = v.findViewById(R.id.txtViewPatientName);
             holder.vPatientName.setText(SPATIENTNAME[position]);
 
-            holder.vCancelApp = (TextView) v.findViewById(R.id.cmdCancelApp);
+            holder.vCancelApp = v.findViewById(R.id.cmdCancelApp);
 
             // Only rows flagged 1 show the button. For the rest it is GONE, so it takes no space.
             if (SCNCL[position] == 1) {//appoitment available

@@ -22,9 +22,9 @@ public class myProfile extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_profile);
-        cmdMy_Profile = (MyTextView) findViewById(R.id.cmdMyProfileDetails);
-        cmdMy_Appointments = (MyTextView) findViewById(R.id.cmdMyAppoitmentDetails);
-        cmdCloseMy_Profile = (MyTextView) findViewById(R.id.cmdCloseMyProfile);
+        cmdMy_Profile = findViewById(R.id.cmdMyProfileDetails);
+        cmdMy_Appointments = findViewById(R.id.cmdMyAppoitmentDetails);
+        cmdCloseMy_Profile = findViewById(R.id.cmdCloseMyProfile);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setLogo(R.drawable.transparentlogo);
