@@ -310,8 +310,8 @@ public class EveningSession extends Fragment {
         Context context;
         private LayoutInflater inflater = null;
 
-        public CartListViewAdapter(Context Context, String[] strTime, String[] strBooked, String[] strUnavailable) {
-            this.context = Context;
+        public CartListViewAdapter(Context context, String[] strTime, String[] strBooked, String[] strUnavailable) {
+            this.context = context;
             STIME = strTime;
             SBOOKED = strBooked;
             SUNAVAILABLE = strUnavailable;

@@ -167,15 +167,15 @@ public class contactdr extends AppCompatActivity implements OnMapReadyCallback {
 
         // The marker position and labels are fixed here and do not come from the fetched contact
         // data. moveCamera jumps to the marker without animation at zoom 16.
-        LatLng sydney = new LatLng(22.296521, 70.769064);
+        LatLng clinicLocation = new LatLng(22.296521, 70.769064);
         MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.position(sydney);
+        markerOptions.position(clinicLocation);
         markerOptions.title("Dr. Alex Sample");
         markerOptions.snippet("Ask Homeopath");
         markerOptions.draggable(true);
         // showInfoWindow opens the title and snippet at once instead of waiting for a tap.
         map.addMarker(markerOptions).showInfoWindow();
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 16.0f));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(clinicLocation, 16.0f));
 
     }
 }
